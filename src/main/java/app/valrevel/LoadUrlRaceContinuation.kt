@@ -1,0 +1,25 @@
+package app.valrevel
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.combine
+
+class LoadUrlRaceContinuation(
+    private val repository: ValreVelRepository
+) {
+    suspend fun invokeSuspend() {
+        // Combine the Remote Config and Appsflyer results
+        val mapper = LoadUrlResultMapper(repository)
+        // Nothing is emitted until both flows have produced a value. After that, each new value
+        // from either flow is paired with the latest from the other.
+        val combined = combine(repository.collector, repository.appsflyerFlow) { primary, secondary ->
+            mapper.invoke(primary, secondary)
+        }
+
+        // Build and emit the URL for each combined result
+        combined.collect(LoadUrlCollector(repository))
+    }
+
+    suspend fun invoke(scope: CoroutineScope, params: Any?) {
+        return LoadUrlRaceContinuation(repository).invokeSuspend()
+    }
+}
