@@ -2,43 +2,44 @@ package l6
 
 import java.io.Serializable
 
-import r6.p_2
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
 
 public class c_2(
-    @JvmField public val n: f,
-    @JvmField public val o: f.b_2
-) : f, Serializable {
+    @JvmField public val n: CoroutineContext,
+    @JvmField public val o: CoroutineContext.Element
+) : CoroutineContext, Serializable {
     /**
      * Walks left through nested c_2 nodes in a loop, checking each node's element before its left
      * side, so the rightmost match wins and long chains need no recursion.
      */
-    override fun <E : f.b_2> c(key: f.c_2<E>): E? {
+    override fun <E : CoroutineContext.Element> get(key: CoroutineContext.Key<E>): E? {
         var cur = this
         while (true) {
-            cur.o.c(key)?.let { return it }
+            cur.o[key]?.let { return it }
             val next = cur.n
             if (next is c_2) {
                 cur = next
             } else {
-                return next.c(key)
+                return next[key]
             }
         }
     }
 
-    override fun <R> s(initial: R, operation: p_2<in R, in f.b_2, out R>): R =
-        operation.l(n.s(initial, operation), o)
+    override fun <R> fold(initial: R, operation: (R, CoroutineContext.Element) -> R): R =
+        operation(n.fold(initial, operation), o)
 
     /**
      * Dropping a matching element leaves only the left side; otherwise this node is reused when
      * the left side is unchanged, or collapses to the bare element once the left side becomes
-     * g_2.n.
+     * EmptyCoroutineContext.
      */
-    override fun n(key: f.c_2<*>): f {
-        o.c(key)?.let { return n }
-        val newLeft = n.n(key)
+    override fun minusKey(key: CoroutineContext.Key<*>): CoroutineContext {
+        o[key]?.let { return n }
+        val newLeft = n.minusKey(key)
         return when {
             newLeft === n -> this
-            newLeft === g_2.n -> o
+            newLeft === EmptyCoroutineContext -> o
             else -> c_2(newLeft, o)
         }
     }
@@ -58,14 +59,14 @@ public class c_2(
         }
     }
 
-    private fun contains(element: f.b_2): Boolean = c(element.key) == element
+    private fun contains(element: CoroutineContext.Element): Boolean = get(element.key) == element
 
     private fun containsAll(context: c_2): Boolean {
         var cur = context
         while (true) {
             if (!contains(cur.o)) return false
             val next = cur.n
-            if (next is c_2) cur = next else return contains(next as f.b_2)
+            if (next is c_2) cur = next else return contains(next as CoroutineContext.Element)
         }
     }
 
@@ -78,5 +79,5 @@ public class c_2(
     override fun hashCode(): Int = n.hashCode() + o.hashCode()
 
     override fun toString(): String =
-        "[" + s("", p_2<String, f.b_2, String> { acc, element -> if (acc.isEmpty()) element.toString() else "$acc, $element" }) + "]"
+        "[" + fold("", { acc: String, element: CoroutineContext.Element -> if (acc.isEmpty()) element.toString() else "$acc, $element" }) + "]"
 }

@@ -3,7 +3,7 @@ package app.valrevel
 class LoadUrlResultMapper(
     private val repository: ValreVelRepository
 ) {
-    lateinit var primary: Result<Any?>
+    var primary: Result<Any?> = Result.success(null)
     var secondary: Result<AppsflyerResult>? = null
 
     fun invokeSuspend(): Result<Pair<String?, AppsflyerResult?>>? {

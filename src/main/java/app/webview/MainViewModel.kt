@@ -24,11 +24,13 @@ import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.launch
 
 class MainViewModel(private val valreVelRepository: ValreVelRepository, private val internetConnectionFlow: InternetConnectionFlow) : ViewModel() {
-    private val stateFlow = MutableStateFlow(MainScreenState())
+    @JvmField
+    val stateFlow = MutableStateFlow(MainScreenState())
     val uiState = stateFlow.asStateFlow()
 
     private var updateJob: Job? = null
-    private var currentUrl: String? = null
+    @JvmField
+    var currentUrl: String? = null
 
     init {
         updateUrl()
@@ -80,20 +82,22 @@ class MainViewModel(private val valreVelRepository: ValreVelRepository, private 
                 Log.i("MainVm", it.toString())
                 // getOrThrow cannot throw here because isSuccess was checked.
                 stateFlow.value = if (it.isSuccess) {
-                    MainScreenState(url = currentUrl ?: it.getOrThrow())
+                    MainScreenState(null, currentUrl ?: it.getOrThrow(), false)
                 } else {
                     MainScreenState(
-                        errorModel = if (it.exceptionOrNull() is NoConnectionException) {
+                        if (it.exceptionOrNull() is NoConnectionException) {
                             ErrorModel(
-                                titleRes = R.string.no_internet_connection,
-                                subtitleRes = R.string.check_your_connection
+                                R.string.no_internet_connection,
+                                R.string.check_your_connection
                             )
                         } else {
                             ErrorModel(
-                                titleRes = R.string.sorry_something_went_wrong,
-                                subtitleRes = R.string.reload_app_or_exit
+                                R.string.sorry_something_went_wrong,
+                                R.string.reload_app_or_exit
                             )
-                        }
+                        },
+                        null,
+                        false
                     )
                 }
             }

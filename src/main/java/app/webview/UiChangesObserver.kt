@@ -6,14 +6,14 @@ import pm.tech.iolite_wv.ui.MainActivity
 
 class UiChangesObserver(private val activity: MainActivity) {
     suspend operator fun invoke() {
-        activity.lazyComponent.value.uiState
+        activity.lazyComponent.getValue().uiState
             .collect {
                 // A dialog is built only for an error while none is held. Every other state hides
                 // the held dialog and clears the reference.
                 activity.dialog = when {
                     it.errorModel != null && activity.dialog == null -> AlertDialog.Builder(activity).apply {
-                        setTitle(it.errorModel.titleRes)
-                        setMessage(it.errorModel.subtitleRes)
+                        setTitle(it.errorModel.title)
+                        setMessage(it.errorModel.subtitle)
                         setPositiveButton(R.string.retry, RetryDialogListener(activity))
                         setNegativeButton(R.string.exit, ExitAppListener(activity))
                         // The dialog is not cancelable, so the user must pick retry or exit.

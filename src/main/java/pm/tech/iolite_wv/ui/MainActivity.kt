@@ -6,26 +6,26 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 
+import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentContainerView
-
-import b7.b_2
+import androidx.lifecycle.lifecycleScope
 
 import com.jugabet.chili_wv.R
 
-import g.h_2
-
-import app.core.e_2
+import app.core.Lazy
+import app.webview.MainViewModel
 
 import pm.tech.iolite_wv.IoliteWvApplication
 
-import r6.a_2
-
 import app.webview.UiChangesObserver
 
-class MainActivity : h_2() {
+import kotlinx.coroutines.launch
+
+class MainActivity : AppCompatActivity() {
     var dialog: Dialog? = null
 
-    val lazyComponent = e_2(a_2 {
+    @JvmField
+    val lazyComponent = Lazy<MainViewModel>({
         (application as IoliteWvApplication).a().a()
     })
 
@@ -53,8 +53,8 @@ class MainActivity : h_2() {
         // The layout's root must be a FrameLayout, or this cast throws.
         setContentView(rootView as FrameLayout)
 
-        b_2.o(this)
-            .i(UiChangesObserver(this, null))
+        lifecycleScope
+            .launch { UiChangesObserver(this@MainActivity)() }
     }
 
     companion object {

@@ -1,6 +1,8 @@
 package pm.tech.iolite_wv.ui
 
+import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -8,15 +10,16 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.CookieManager
 import android.webkit.ValueCallback
+import android.webkit.WebChromeClient
 import android.webkit.WebView
 
-import androidx.fragment.app.c0_2
-import androidx.fragment.app.m_2
-import androidx.fragment.app.o_2
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.lifecycleScope
 
-import b7.b_2
-
-import c7.e_2
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.launch
 
 import pm.tech.iolite_wv.IoliteWvApplication
 
@@ -29,21 +32,25 @@ import app.webview.WebViewNavigationClient
 /**
  * A fragment for displaying a WebView.
  */
-class WvFragment : m_2() {
+class WvFragment : Fragment() {
 
     lateinit var viewModel: MainViewModel
 
+    @JvmField
     var webView: WebView? = null
+    @JvmField
     var filePathCallback: ValueCallback<Array<Uri>?>? = null
-    lateinit var fileChooserLauncher: o_2
+    lateinit var fileChooserLauncher: ActivityResultLauncher<Intent>
 
-    lateinit var permissionLauncher: o_2
+    lateinit var cameraLauncher: ActivityResultLauncher<Intent>
+    @JvmField
     var pendingCameraUri: Uri? = null
 
     /**
      * Starts 4000 ms in the past, so the first back press already sees that much time since the
      * last one.
      */
+    @JvmField
     var lastBackPressTime: Long = System.currentTimeMillis() - 4000L
 
     companion object {
@@ -51,36 +58,37 @@ class WvFragment : m_2() {
         val allowedSchemes = arrayOf("http", "https")
     }
 
-    override fun B(context: Context) {
-        super.B(context)
-        g()?.s?.a(
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        activity?.onBackPressedDispatcher?.addCallback(
             this, BackPressCallback(this)
         )
     }
 
-    override fun C(savedInstanceState: Bundle?) {
-        super.C(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
 
-        fileChooserLauncher = U(e.c_2(), r0.b_2(this, 6)) as o_2
-
-        permissionLauncher = U(e.c_2(), d2.c_2(this, 4)) as o_2
-
-        // Retain this fragment instance across re-creation
-        N = true
-        // With no fragment manager yet, only O is set.
-        val fragmentManager: c0_2? = E
-        if (fragmentManager != null) {
-            fragmentManager.I.b(this)
-        } else {
-            O = true
+        // The chosen files, or null when cancelled, go to the page's pending callback.
+        fileChooserLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+            filePathCallback?.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(it.resultCode, it.data))
+            filePathCallback = null
         }
 
-        val app = V().applicationContext as IoliteWvApplication
+        // The photo was written to pendingCameraUri; any other outcome hands the page null.
+        cameraLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+            filePathCallback?.onReceiveValue(if (it.resultCode == Activity.RESULT_OK) pendingCameraUri?.let { uri -> arrayOf(uri) } else null)
+            filePathCallback = null
+        }
 
-        viewModel = app.a().c.a() as MainViewModel
-        // The WebView is built once here and handed out by D, so the same page survives each
+        // Retain this fragment instance across re-creation
+        retainInstance = true
+
+        val app = requireContext().applicationContext as IoliteWvApplication
+
+        viewModel = app.a().c.getValue() as MainViewModel
+        // The WebView is built once here and handed out by onCreateView, so the same page survives each
         // re-creation of the fragment's view.
-        val view = WebView(V())
+        val view = WebView(requireContext())
         webView = view
         view.apply {
             webViewClient = WebViewNavigationClient(this@WvFragment)
@@ -93,11 +101,11 @@ class WvFragment : m_2() {
                 domStorageEnabled = true
             }
 
-            b_2.o(this@WvFragment)
-                .i {
+            this@WvFragment.lifecycleScope
+                .launch {
                     viewModel.uiState
-                        .a(object : e_2<MainScreenState> {
-                            override suspend fun b(value: MainScreenState) {
+                        .collect(object : FlowCollector<MainScreenState> {
+                            override suspend fun emit(value: MainScreenState) {
                                 // Each emitted state sets visibility, and a non-null url is loaded
                                 // again on every emission, even when unchanged.
                                 webView?.visibility = if (value.isWvVisible) View.VISIBLE else View.GONE
@@ -116,16 +124,16 @@ class WvFragment : m_2() {
     }
 
     /**
-     * Detaching from the old parent lets D hand the same WebView to a new container; Android
+     * Detaching from the old parent lets onCreateView hand the same WebView to a new container; Android
      * refuses to add a view that still has a parent.
      */
-    override fun F() {
-        Q = true
+    override fun onDestroyView() {
+        super.onDestroyView()
         (webView?.parent as? ViewGroup)?.removeView(webView)
     }
 
 
-    override fun D(
+    override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? = webView

@@ -1,0 +1,3 @@
+package app.valrevel
+
+class AppsflyerResult(val afDevKey: String?, val afId: String?)

@@ -1,0 +1,3 @@
+package errors
+
+class UrlUnavailableException : Exception("No URL is available")

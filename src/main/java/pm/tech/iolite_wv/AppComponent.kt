@@ -1,0 +1,21 @@
+package pm.tech.iolite_wv
+
+import android.app.Application
+
+import app.core.Lazy
+import app.valrevel.ValreVelRepository
+import app.webview.MainViewModel
+
+import connectivity.flow.InternetConnectionFlow
+
+/**
+ * Builds the app's parts once. a() and c give the same single MainViewModel.
+ */
+class AppComponent(app: Application) {
+    val repository = ValreVelRepository(app)
+
+    @JvmField
+    val c = Lazy<MainViewModel> { MainViewModel(repository, InternetConnectionFlow(app)) }
+
+    fun a(): MainViewModel = c.getValue()
+}
