@@ -43,6 +43,11 @@ class AppTest {
         waitFor(5) { repository.appsflyerKey != null }
     }
 
+    private fun startWithAppsflyerFailure(): MainActivity = startOnline().also {
+        repository.onConversionDataFail("no data")
+        waitFor(5) { it.loaded() != null }
+    }
+
     @Test
     fun startShowsTheFragmentsWebView() {
         configSource(url)
@@ -64,10 +69,7 @@ class AppTest {
     @Test
     fun appsflyerFailureLeavesItsValuesEmpty() {
         configSource(url)
-        val activity = startOnline()
-        repository.onConversionDataFail("no data")
-        waitFor(5) { activity.loaded() != null }
-        assertEquals(withoutAppsflyer, activity.loaded())
+        assertEquals(withoutAppsflyer, startWithAppsflyerFailure().loaded())
     }
 
     @Test
@@ -112,9 +114,7 @@ class AppTest {
     @Test
     fun lostNetworkShowsAFixedDialogUntilItIsBack() {
         configSource(url)
-        val activity = startOnline()
-        repository.onConversionDataFail("no data")
-        waitFor(5) { activity.loaded() != null }
+        val activity = startWithAppsflyerFailure()
         reportNetwork(false)
         waitFor(5) { activity.dialog != null }
         val dialog = activity.dialog as AlertDialog
