@@ -43,9 +43,17 @@ class AppTest {
         waitFor(5) { repository.appsflyerKey != null }
     }
 
-    private fun startWithAppsflyerFailure(): MainActivity = startOnline().also {
+    private fun MainActivity.failAppsflyer() = also {
         repository.onConversionDataFail("no data")
-        waitFor(5) { it.loaded() != null }
+        waitFor(5) { loaded() != null }
+    }
+
+    private fun startWithoutConfig(): MainActivity {
+        configSource(null)
+        return start().get().also {
+            reportNetwork(true)
+            waitFor(5) { it.dialog != null }
+        }
     }
 
     @Test
@@ -69,7 +77,7 @@ class AppTest {
     @Test
     fun appsflyerFailureLeavesItsValuesEmpty() {
         configSource(url)
-        assertEquals(withoutAppsflyer, startWithAppsflyerFailure().loaded())
+        assertEquals(withoutAppsflyer, startOnline().failAppsflyer().loaded())
     }
 
     @Test
@@ -82,10 +90,7 @@ class AppTest {
 
     @Test
     fun noConfigShowsTheErrorDialogWhoseExitFinishes() {
-        configSource(null)
-        val activity = start().get()
-        reportNetwork(true)
-        waitFor(5) { activity.dialog != null }
+        val activity = startWithoutConfig()
         val dialog = activity.dialog as AlertDialog
         assertEquals("Sorry, something went wrong", dialog.text(androidx.appcompat.R.id.alertTitle))
         assertEquals("Reload the app or exit.", dialog.text(android.R.id.message))
@@ -96,17 +101,12 @@ class AppTest {
 
     @Test
     fun retryLoadsAgain() {
-        configSource(null)
-        val activity = start().get()
-        reportNetwork(true)
-        waitFor(5) { activity.dialog != null }
+        val activity = startWithoutConfig()
         configSource(url)
         (activity.dialog as AlertDialog).press(DialogInterface.BUTTON_POSITIVE)
         reportNetwork(true)
         waitFor(5) { repository.appsflyerKey != null }
-        repository.onConversionDataFail("no data")
-        waitFor(5) { activity.loaded() != null }
-        assertEquals(withoutAppsflyer, activity.loaded())
+        assertEquals(withoutAppsflyer, activity.failAppsflyer().loaded())
         assertNull(activity.dialog)
         assertFalse(activity.isFinishing)
     }
@@ -114,7 +114,7 @@ class AppTest {
     @Test
     fun lostNetworkShowsAFixedDialogUntilItIsBack() {
         configSource(url)
-        val activity = startWithAppsflyerFailure()
+        val activity = startOnline().failAppsflyer()
         reportNetwork(false)
         waitFor(5) { activity.dialog != null }
         val dialog = activity.dialog as AlertDialog
