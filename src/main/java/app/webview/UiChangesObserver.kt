@@ -8,7 +8,7 @@ class UiChangesObserver(private val activity: MainActivity) {
     suspend operator fun invoke() {
         activity.lazyComponent.getValue().uiState
             .collect {
-                // A dialog is built only for an error while none is held. Every other state hides
+                // A dialog is built only for an error while none is held. Every other state dismisses
                 // the held dialog and clears the reference.
                 activity.dialog = when {
                     it.errorModel != null && activity.dialog == null -> AlertDialog.Builder(activity).apply {
@@ -22,7 +22,7 @@ class UiChangesObserver(private val activity: MainActivity) {
                         it.show()
                     }
                     else -> {
-                        activity.dialog?.hide()
+                        activity.dialog?.dismiss()
                         null
                     }
                 }

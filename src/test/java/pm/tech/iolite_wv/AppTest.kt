@@ -72,6 +72,10 @@ class AppTest {
         waitFor(5) { activity.loaded() != null }
         val afId = AppsFlyerLib.getInstance().getAppsFlyerUID(activity)
         assertEquals("$url?appsflyerKey=DEVKEY&afDevKey=DEVKEY&afId=$afId", activity.loaded())
+        // The race ends with its URL, so the bound that follows loads no other.
+        Thread.sleep(10_500)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("$url?appsflyerKey=DEVKEY&afDevKey=DEVKEY&afId=$afId", activity.loaded())
     }
 
     @Test
