@@ -10,7 +10,6 @@ res=()
 pkgs=()
 for aar in $t/aar/*.aar $t/test-aar/*.aar; do
   d=$t/aar-x/$(basename "$aar" .aar)
-  [ -d "$d" ] && continue
   unzip -qo "$aar" -d "$d"
   out=$t/classes
   case $aar in $t/test-aar/*) out=$t/test-classes ;; esac

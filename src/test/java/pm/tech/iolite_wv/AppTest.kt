@@ -71,11 +71,12 @@ class AppTest {
         repository.onConversionDataSuccess(mutableMapOf())
         waitFor(5) { activity.loaded() != null }
         val afId = AppsFlyerLib.getInstance().getAppsFlyerUID(activity)
-        assertEquals("$url?appsflyerKey=DEVKEY&afDevKey=DEVKEY&afId=$afId", activity.loaded())
+        val built = "$url?appsflyerKey=DEVKEY&afDevKey=DEVKEY&afId=$afId"
+        assertEquals(built, activity.loaded())
         // The race ends with its URL, so the bound that follows loads no other.
         Thread.sleep(10_500)
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals("$url?appsflyerKey=DEVKEY&afDevKey=DEVKEY&afId=$afId", activity.loaded())
+        assertEquals(built, activity.loaded())
     }
 
     @Test
