@@ -17,7 +17,7 @@ public final class RetryDialogListener implements DialogInterface.OnClickListene
         MainActivity activity = this.activity;
         int initialValue = MainActivity.INITIAL_VALUE;
 
-        MainViewModel vm = (MainViewModel) activity.lazyComponent.getValue();
+        MainViewModel vm = activity.lazyViewModel.getValue();
         // Mask 7 clears both error and url and hides the webview before the url is requested
         // again.
         vm.stateFlow.setValue(new MainScreenState(null, null, 7));

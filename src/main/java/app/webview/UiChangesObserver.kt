@@ -6,7 +6,7 @@ import pm.tech.iolite_wv.ui.MainActivity
 
 class UiChangesObserver(private val activity: MainActivity) {
     suspend operator fun invoke() {
-        activity.lazyComponent.getValue().uiState
+        activity.lazyViewModel.getValue().uiState
             .collect {
                 // A dialog is built only for an error while none is held. Every other state dismisses
                 // the held dialog and clears the reference.

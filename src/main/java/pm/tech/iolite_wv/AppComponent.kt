@@ -9,13 +9,13 @@ import app.webview.MainViewModel
 import connectivity.flow.InternetConnectionFlow
 
 /**
- * Builds the app's parts once. a() and c give the same single MainViewModel.
+ * Builds the app's parts once. viewModel() and lazyViewModel give the same single MainViewModel.
  */
 class AppComponent(app: Application) {
     val repository = ValreVelRepository(app)
 
     @JvmField
-    val c = Lazy<MainViewModel> { MainViewModel(repository, InternetConnectionFlow(app)) }
+    val lazyViewModel = Lazy<MainViewModel> { MainViewModel(repository, InternetConnectionFlow(app)) }
 
-    fun a(): MainViewModel = c.getValue()
+    fun viewModel(): MainViewModel = lazyViewModel.getValue()
 }

@@ -8,5 +8,5 @@ class IoliteWvApplication : Application() {
     /**
      * The app's one component.
      */
-    fun a(): AppComponent = component
+    fun appComponent(): AppComponent = component
 }

@@ -28,7 +28,7 @@ import pm.tech.iolite_wv.ui.WvFragment
 class AppTest {
     private val url = "https://example.com/start"
     private val withoutAppsflyer = "$url?appsflyerKey=DEVKEY&afDevKey=&afId="
-    private val repository get() = (RuntimeEnvironment.getApplication() as IoliteWvApplication).a().repository
+    private val repository get() = (RuntimeEnvironment.getApplication() as IoliteWvApplication).appComponent().repository
 
     private fun MainActivity.fragment() = supportFragmentManager.findFragmentById(R.id.fragment) as WvFragment
     private fun MainActivity.loaded() = shadowOf(fragment().webView).lastLoadedUrl
@@ -127,7 +127,7 @@ class AppTest {
         assertFalse(shadowOf(dialog).isCancelable)
         reportNetwork(true)
         waitFor(5) { activity.dialog == null }
-        assertEquals(withoutAppsflyer, activity.lazyComponent.getValue().uiState.value.url)
+        assertEquals(withoutAppsflyer, activity.lazyViewModel.getValue().uiState.value.url)
         assertFalse(dialog.isShowing)
     }
 }

@@ -25,8 +25,8 @@ class MainActivity : AppCompatActivity() {
     var dialog: Dialog? = null
 
     @JvmField
-    val lazyComponent = Lazy<MainViewModel>({
-        (application as IoliteWvApplication).a().a()
+    val lazyViewModel = Lazy<MainViewModel>({
+        (application as IoliteWvApplication).appComponent().viewModel()
     })
 
     override fun onCreate(savedInstanceState: Bundle?) {
