@@ -36,8 +36,8 @@ public final class Lazy<T> implements Serializable {
             v = this.value;
 
             if (v == UNINITIALIZED_VALUE.INSTANCE) {
-                Function0<? extends T> c = this.init;
-                v = (Object) c.invoke();
+                Function0<? extends T> initializer = this.init;
+                v = initializer.invoke();
                 this.value = v;
                 // Drops the initializer after its single use so anything it captured can be
                 // collected.

@@ -24,26 +24,22 @@ public final class BackPressCallback extends OnBackPressedCallback {
 
     @Override
     public void handleOnBackPressed() {
-        WvFragment fragment = this.fragment;
-
         WebView webView = fragment.webView;
         // Web history takes priority. The exit logic runs only when there is no WebView or nothing
         // to go back to.
         if (webView != null && webView.canGoBack()) {
-            WebView webView2 = fragment.webView;
-            if (webView2 != null) webView2.goBack();
+            webView.goBack();
         } else {
             long currentTime = System.currentTimeMillis();
-            WvFragment fragment$2 = this.fragment;
             // A second press within two seconds closes the app
-            if (currentTime - fragment$2.lastBackPressTime < 2000L) {
-                Activity activity = fragment$2.getActivity();
+            if (currentTime - fragment.lastBackPressTime < 2000L) {
+                Activity activity = fragment.getActivity();
                 if (activity != null) activity.finish();
             } else {
                 // This only records the first press. requireActivity throws if the fragment is
                 // detached.
-                Toast.makeText(fragment$2.requireActivity(), fragment$2.getString(R.string.press_back_again_to_exit), Toast.LENGTH_SHORT).show();
-                fragment$2.lastBackPressTime = currentTime;
+                Toast.makeText(fragment.requireActivity(), fragment.getString(R.string.press_back_again_to_exit), Toast.LENGTH_SHORT).show();
+                fragment.lastBackPressTime = currentTime;
             }
         }
     }

@@ -17,9 +17,6 @@ public final class ExitAppListener implements DialogInterface.OnClickListener {
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        MainActivity activity = this.activity;
-        int initialValue = MainActivity.INITIAL_VALUE;
-
         activity.finish();
     }
 }

@@ -14,9 +14,6 @@ public final class RetryDialogListener implements DialogInterface.OnClickListene
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        MainActivity activity = this.activity;
-        int initialValue = MainActivity.INITIAL_VALUE;
-
         MainViewModel vm = activity.lazyViewModel.getValue();
         // Mask 7 clears both error and url and hides the webview before the url is requested
         // again.

@@ -31,14 +31,14 @@ public final class WebViewNavigationClient extends WebViewClient {
 
         MainViewModel vm = this.fragment.viewModel;
 
-        MutableStateFlow<MainScreenState> mld = vm.stateFlow;
-        MainScreenState msq = mld.getValue();
+        MutableStateFlow<MainScreenState> stateFlow = vm.stateFlow;
+        MainScreenState state = stateFlow.getValue();
 
         // The webview is shown only when no error is recorded, so an error set during loading
         // keeps it hidden.
         boolean isWvVisible = vm.stateFlow.getValue().errorModel == null;
         // Keeps the error and url unchanged and updates only visibility.
-        mld.setValue(new MainScreenState(msq.errorModel, msq.url, isWvVisible));
+        stateFlow.setValue(new MainScreenState(state.errorModel, state.url, isWvVisible));
     }
 
     @Override

@@ -56,8 +56,4 @@ class MainActivity : AppCompatActivity() {
         lifecycleScope
             .launch { UiChangesObserver(this@MainActivity)() }
     }
-
-    companion object {
-        const val INITIAL_VALUE = 0
-    }
 }
