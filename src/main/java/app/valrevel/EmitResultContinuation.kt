@@ -8,7 +8,7 @@ class EmitResultContinuation(
 ) {
     suspend fun invokeSuspend(scope: CoroutineScope) {
         // Feeds the fetch result into the flow that the race combines with Appsflyer data.
-        repository.collector.emit(value)
+        repository.configResults.emit(value)
     }
 
     suspend fun invoke(scope: CoroutineScope, params: Any?) {

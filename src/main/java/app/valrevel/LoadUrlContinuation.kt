@@ -19,7 +19,7 @@ class LoadUrlContinuation(
 
     /**
      * The timeout and race coroutine is started first. The fetch result reaches it later through
-     * repository.collector via FetchCompleteHandler.
+     * repository.configResults via FetchCompleteHandler.
      */
     fun invokeSuspend() {
         val fetchHandler = FetchCompleteHandler(repository)

@@ -12,7 +12,7 @@ class LoadUrlRaceContinuation(
         val mapper = LoadUrlResultMapper(repository)
         // Nothing is emitted until both flows have produced a value. After that, each new value
         // from either flow is paired with the latest from the other, until a URL is built.
-        val combined = combine(repository.collector, repository.appsflyerFlow) { primary, secondary ->
+        val combined = combine(repository.configResults, repository.appsflyerFlow) { primary, secondary ->
             mapper.invoke(primary, secondary)
         }
 

@@ -20,7 +20,7 @@ class LoadUrlResultMapper(
 
         // Appsflyer has not reported yet
         if (appsflyerResult == null) {
-            // The collector ignores null, so nothing reaches the channel until Appsflyer reports.
+            // The collector ignores null, so nothing reaches urlResults until Appsflyer reports.
             return null
         }
         // Go on without Appsflyer data when Appsflyer failed

@@ -23,7 +23,7 @@ class LoadUrlTimeoutContinuation(
             // Timeout occurred
             val result = repository.url?.let { url ->
                 Result.success(
-                    repository.repository.buildUrl(
+                    repository.buildUrl(
                         url,
                         repository.appsflyerKey ?: "",
                         "",
@@ -32,7 +32,7 @@ class LoadUrlTimeoutContinuation(
                 )
             } ?: Result.failure(UrlUnavailableException())
 
-            repository.channel.emit(result)
+            repository.urlResults.emit(result)
         }
     }
 

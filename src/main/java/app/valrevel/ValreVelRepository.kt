@@ -20,20 +20,17 @@ class ValreVelRepository(private val app: Application) : AppsFlyerConversionList
     val remoteConfig = RemoteConfig()
 
     // Config results; the latest is kept for the race that collects later.
-    val collector = MutableSharedFlow<Result<Any?>>(replay = 1)
+    val configResults = MutableSharedFlow<Result<Any?>>(replay = 1)
 
     // Null until AppsFlyer reports.
     val appsflyerFlow = MutableStateFlow<Result<AppsflyerResult>?>(null)
 
     // Built URLs and failures; the latest is kept.
-    val channel = MutableSharedFlow<Result<String>>(replay = 1)
-    val urlFlow = channel.asSharedFlow()
+    val urlResults = MutableSharedFlow<Result<String>>(replay = 1)
+    val urlFlow = urlResults.asSharedFlow()
 
     var url: String? = null
     var appsflyerKey: String? = null
-
-    // The repository builds its URLs itself.
-    val repository get() = this
 
     fun buildUrl(url: String, appsflyerKey: String, afDevKey: String, afId: String): String =
         Uri.parse(url).buildUpon()
