@@ -6,8 +6,8 @@ import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 
 public class c_2(
-    @JvmField public val n: CoroutineContext,
-    @JvmField public val o: CoroutineContext.Element
+    @JvmField public val left: CoroutineContext,
+    @JvmField public val element: CoroutineContext.Element
 ) : CoroutineContext, Serializable {
     /**
      * Walks left through nested c_2 nodes in a loop, checking each node's element before its left
@@ -16,8 +16,8 @@ public class c_2(
     override fun <E : CoroutineContext.Element> get(key: CoroutineContext.Key<E>): E? {
         var cur = this
         while (true) {
-            cur.o[key]?.let { return it }
-            val next = cur.n
+            cur.element[key]?.let { return it }
+            val next = cur.left
             if (next is c_2) {
                 cur = next
             } else {
@@ -27,7 +27,7 @@ public class c_2(
     }
 
     override fun <R> fold(initial: R, operation: (R, CoroutineContext.Element) -> R): R =
-        operation(n.fold(initial, operation), o)
+        operation(left.fold(initial, operation), element)
 
     /**
      * Dropping a matching element leaves only the left side; otherwise this node is reused when
@@ -35,12 +35,12 @@ public class c_2(
      * EmptyCoroutineContext.
      */
     override fun minusKey(key: CoroutineContext.Key<*>): CoroutineContext {
-        o[key]?.let { return n }
-        val newLeft = n.minusKey(key)
+        element[key]?.let { return left }
+        val newLeft = left.minusKey(key)
         return when {
-            newLeft === n -> this
-            newLeft === EmptyCoroutineContext -> o
-            else -> c_2(newLeft, o)
+            newLeft === left -> this
+            newLeft === EmptyCoroutineContext -> element
+            else -> c_2(newLeft, element)
         }
     }
 
@@ -49,7 +49,7 @@ public class c_2(
         // The innermost left side is a single element, so one node already holds 2.
         var size = 2
         while (true) {
-            val next = cur.n
+            val next = cur.left
             if (next is c_2) {
                 cur = next
                 size++
@@ -64,8 +64,8 @@ public class c_2(
     private fun containsAll(context: c_2): Boolean {
         var cur = context
         while (true) {
-            if (!contains(cur.o)) return false
-            val next = cur.n
+            if (!contains(cur.element)) return false
+            val next = cur.left
             if (next is c_2) cur = next else return contains(next as CoroutineContext.Element)
         }
     }
@@ -76,7 +76,7 @@ public class c_2(
     override fun equals(other: Any?): Boolean =
         this === other || other is c_2 && other.size() == size() && other.containsAll(this)
 
-    override fun hashCode(): Int = n.hashCode() + o.hashCode()
+    override fun hashCode(): Int = left.hashCode() + element.hashCode()
 
     override fun toString(): String =
         "[" + fold("", { acc: String, element: CoroutineContext.Element -> if (acc.isEmpty()) element.toString() else "$acc, $element" }) + "]"

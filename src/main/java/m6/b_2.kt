@@ -6,25 +6,26 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.RestrictedContinuationImpl
 
 internal class b_2(completion: Continuation<Any?>,
-                   @JvmField val p: Function2<Any?, Continuation<Any?>, Any?>,
-                   @JvmField val q: Any?) : RestrictedContinuationImpl(completion) {
+                   @JvmField val block: Function2<Any?, Continuation<Any?>, Any?>,
+                   @JvmField val receiver: Any?) : RestrictedContinuationImpl(completion) {
 
     @JvmField
-    var o = 0
+    var label = 0
 
     /**
-     * Runs at most twice: first starts p with q, second returns the result; any later call throws.
+     * Runs at most twice: first starts block with receiver, second returns the result; any later
+     * call throws.
      */
     override fun invokeSuspend(result: Result<Any?>): Any? {
-        when (o) {
+        when (label) {
             0 -> {
-                o = 1
+                label = 1
                 result.throwOnFailure()
-                return p.invoke(q, this)
+                return block.invoke(receiver, this)
             }
 
             1 -> {
-                o = 2
+                label = 2
                 result.throwOnFailure()
                 return result.getOrThrow()
             }

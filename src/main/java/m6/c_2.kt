@@ -9,26 +9,27 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl
 internal class c_2(
     completion: Continuation<Any?>,
     context: CoroutineContext,
-    @JvmField val r: Function2<Any?, Continuation<Any?>, Any?>,
-    @JvmField val s: Any?
+    @JvmField val block: Function2<Any?, Continuation<Any?>, Any?>,
+    @JvmField val receiver: Any?
 ) : ContinuationImpl(completion, context) {
 
     @JvmField
-    var q = 0
+    var label = 0
 
     /**
-     * Same two steps as b_2: state 0 starts r with s, 1 returns the result, anything else throws.
+     * Same two steps as b_2: label 0 starts block with receiver, 1 returns the result, anything
+     * else throws.
      */
     override fun invokeSuspend(result: Result<Any?>): Any? {
-        when (q) {
+        when (label) {
             0 -> {
-                q = 1
+                label = 1
                 result.throwOnFailure()
-                return r.invoke(s, this)
+                return block.invoke(receiver, this)
             }
 
             1 -> {
-                q = 2
+                label = 2
                 result.throwOnFailure()
                 return result.getOrThrow()
             }

@@ -12,7 +12,7 @@ import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 
 class ContinuationsTest {
     private val started = mutableListOf<Any?>()
-    private val block: (Any?, Continuation<Any?>) -> Any? = { q, _ -> started += q; COROUTINE_SUSPENDED }
+    private val block: (Any?, Continuation<Any?>) -> Any? = { receiver, _ -> started += receiver; COROUTINE_SUSPENDED }
 
     // The block suspends on the first call; the second call's value completes the coroutine.
     private fun check(context: CoroutineContext, make: (Continuation<Any?>) -> Continuation<Any?>) {

@@ -7,14 +7,14 @@ import java.lang.reflect.Method;
  * Defers one reflective call that takes a single argument.
  */
 public final class f2_2$a implements Runnable {
-    public final Method val$n;
-    public final Object val$o;
-    public final Object val$p;
+    public final Method method;
+    public final Object target;
+    public final Object argument;
 
     public f2_2$a(Method method, Object target, Object argument) {
-        this.val$n = method;
-        this.val$o = target;
-        this.val$p = argument;
+        this.method = method;
+        this.target = target;
+        this.argument = argument;
     }
 
     @Override
@@ -22,7 +22,7 @@ public final class f2_2$a implements Runnable {
         // Failures inside the invoked method are only printed, while argument mismatches still
         // escape as IllegalArgumentException.
         try {
-            val$n.invoke(val$o, val$p);
+            method.invoke(target, argument);
         } catch (IllegalAccessException | InvocationTargetException e) {
             e.printStackTrace();
         }
