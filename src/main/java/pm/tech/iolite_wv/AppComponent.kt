@@ -9,13 +9,12 @@ import app.webview.MainViewModel
 import connectivity.flow.InternetConnectionFlow
 
 /**
- * Builds the app's parts once. viewModel() and lazyViewModel give the same single MainViewModel.
+ * Builds the app's parts once; viewModel() gives the one MainViewModel.
  */
 class AppComponent(app: Application) {
     val repository = ValreVelRepository(app)
 
-    @JvmField
-    val lazyViewModel = Lazy<MainViewModel> { MainViewModel(repository, InternetConnectionFlow(app)) }
+    private val lazyViewModel = Lazy<MainViewModel> { MainViewModel(repository, InternetConnectionFlow(app)) }
 
     fun viewModel(): MainViewModel = lazyViewModel.getValue()
 }

@@ -85,7 +85,7 @@ class WvFragment : Fragment() {
 
         val app = requireContext().applicationContext as IoliteWvApplication
 
-        viewModel = app.appComponent().lazyViewModel.getValue()
+        viewModel = app.appComponent().viewModel()
         // The WebView is built once here and handed out by onCreateView, so the same page survives each
         // re-creation of the fragment's view.
         val view = WebView(requireContext())
