@@ -36,7 +36,7 @@ public final class WebViewNavigationClient extends WebViewClient {
 
         // The webview is shown only when no error is recorded, so an error set during loading
         // keeps it hidden.
-        boolean isWvVisible = vm.stateFlow.getValue().errorModel == null;
+        boolean isWvVisible = state.errorModel == null;
         // Keeps the error and url unchanged and updates only visibility.
         stateFlow.setValue(new MainScreenState(state.errorModel, state.url, isWvVisible));
     }
